@@ -25,6 +25,8 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import static zenvelix.repeatafterme.fragment.TranscriptFragment.ping;
+
 /**
  * Lesson list screen; a click pauses playback, stores the lesson number and switches to the player
  * page.
@@ -34,7 +36,6 @@ public class LessonFragment extends Fragment {
     private View view;
     private boolean doubleBackToExitPressedOnce = false;
     public static CStatus mStatus;
-    public static int ping = 0;
     /**
      * Duration shown for each lesson, indexed by list position; its 72 entries must match the 72
      * lessons read in getLessonList.
@@ -52,8 +53,8 @@ public class LessonFragment extends Fragment {
 
         // This is view inflated
         view = inflater.inflate(R.layout.fragment_lesson, container, false);
-        // Reset whenever the view is rebuilt, so returning to this page starts from a cleared
-        // ping.
+        // Reset whenever the view is rebuilt, so the transcript's next tap starts its cycle again
+        // with the odd lines.
         ping = 0;
         ArrayList<HashMap<String, String>> lesson = new ArrayList<HashMap<String, String>>();
         lesson = getLessonList();
