@@ -93,7 +93,7 @@ public class TranscriptFragmentTest {
                 return 0;
             }
         });
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i < count && CStatus.status == 1; i++) {
             visualizer.triggerDataCapture();
         }
     }
@@ -203,6 +203,28 @@ public class TranscriptFragmentTest {
         assertEquals(2, CStatus.status);
         idle(TranscriptFragment.DELAY_TIME);
         assertEquals(1, CStatus.status);
+        assertEquals(1000, TranscriptFragment.begin);
+        assertEquals(1000, media().getCurrentPosition());
+    }
+
+    @Test
+    public void loweringTheRepeatCountBelowThePassesMadeStillMovesOn() {
+        activity.findViewById(R.id.number).performClick();
+        activity.findViewById(R.id.number).performClick();
+        ListView lessons = (ListView) activity.findViewById(R.id.list);
+        lessons.performItemClick(lessons.getAdapter().getView(0, null, lessons), 0, 0);
+        grant();
+        play.performClick();
+
+        for (int pass = 0; pass < 3; pass++) {
+            if (pass == 2) {
+                activity.findViewById(R.id.number).performClick();
+            }
+            frames(5, 100);
+            idle(1000);
+            frames(6, 0);
+            idle(TranscriptFragment.DELAY_TIME);
+        }
         assertEquals(1000, TranscriptFragment.begin);
         assertEquals(1000, media().getCurrentPosition());
     }

@@ -231,8 +231,9 @@ public class TranscriptFragment extends Fragment {
 
                         repeat++;
                         mStatus.delay = true;
-                        // After NUM_REPEAT passes the next sentence starts where this one ended.
-                        if (repeat == NUM_REPEAT)
+                        // After NUM_REPEAT passes the next sentence starts where this one ended;
+                        // a count lowered below the passes already made moves on at once.
+                        if (repeat >= NUM_REPEAT)
                         {
                             begin = m_end;
                             repeat = 0;
