@@ -167,6 +167,7 @@ public class LessonFragment extends Fragment {
                         out.append(line);
                         out.append('\n');
                     }
+                    reader.close();
                 } catch (IOException e) {
                     // One failed read discards all rows read so far and gives null, which the
                     // adapter shows as an empty list.
@@ -222,6 +223,7 @@ public class LessonFragment extends Fragment {
                     out.append(line);
                     out.append('\n');
                 }
+                reader.close();
             } catch (IOException e) {
                 return null;
             }
