@@ -242,8 +242,8 @@ public class TranscriptFragment extends Fragment {
                             @Override
                             public void run() {
                                 // The replay runs only if the user has not paused or restarted
-                                // during the delay, since a user pause also sets status 2 but
-                                // leaves pulse as it was.
+                                // during the delay, since a user pause also sets status 2 and
+                                // resets pulse to 0.
                                 if (mStatus.status == 2 && mStatus.pulse != 0) {
                                     replay();
                                     mStatus.status = 1;
@@ -423,6 +423,7 @@ public class TranscriptFragment extends Fragment {
                         }
                         else if (mStatus.status == 1) {
                             mStatus.status = 2;
+                            mStatus.pulse = 0;
                             imgPlay.setImageResource(R.drawable.ic_play_circle_filled_black_24dp);
                             stop();
                         }
@@ -444,7 +445,8 @@ public class TranscriptFragment extends Fragment {
                     {
                         imgMode.setImageResource(R.drawable.ic_repeat_one_black_24dp);
                         mStatus.mode = 5;
-                        imgNumber.setImageResource(R.drawable.ic_number3);
+                        imgNumber.setImageResource(NUM_REPEAT == 2 ? R.drawable.ic_number1
+                                : NUM_REPEAT == 3 ? R.drawable.ic_number2 : R.drawable.ic_number3);
                         Snackbar.make(v, "Repeat on the each sentence !", Snackbar.LENGTH_SHORT).show();
                     }
                     else
@@ -510,6 +512,7 @@ public class TranscriptFragment extends Fragment {
                             break;
                     }
                 }
+                reader.close();
                 String text = builder.toString();
                 // split drops trailing empty strings, so the final newline adds no blank row.
                 String[] lines = text.split("\\n");
