@@ -206,10 +206,7 @@ public class TranscriptFragment extends Fragment {
                                         stop();
                                         serial = 0;
                                         Message msgx = new Message();
-                                        // Sent with the literal 2, which equals MSG_RISE_DOWN;
-                                        // changing that constant without changing this value would
-                                        // silence the replay step.
-                                        msgx.what = 2;
+                                        msgx.what = MSG_RISE_DOWN;
                                         handler.sendMessage(msgx);
                                         n_pulse = 0;
                                     }
