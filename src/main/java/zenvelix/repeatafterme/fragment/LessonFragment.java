@@ -56,8 +56,7 @@ public class LessonFragment extends Fragment {
         // Reset whenever the view is rebuilt, so the transcript's next tap starts its cycle again
         // with the odd lines.
         ping = 0;
-        ArrayList<HashMap<String, String>> lesson = new ArrayList<HashMap<String, String>>();
-        lesson = getLessonList();
+        ArrayList<HashMap<String, String>> lesson = getLessonList();
 
         CustomAdapter adapter = new CustomAdapter(getActivity(), R.layout.lesson_list_item, lesson);
 
@@ -128,7 +127,7 @@ public class LessonFragment extends Fragment {
                 b2.setImageResource(R.drawable.ic_repeat_one_black_24dp);
                 // The position from the click indexes the duration table starting at 0, while the
                 // stored lesson number starts at 1.
-                tEnd.setText(length[position].toString());
+                tEnd.setText(length[position]);
 
                 mStatus.status = 0;
                 // Status 0 with mode 5 is the state the player page expects after a new lesson is
@@ -152,7 +151,7 @@ public class LessonFragment extends Fragment {
 
             for (int numberFile = 1; numberFile <= 72; numberFile++)
             {
-                InputStream in = getContext().getAssets().open("t" + ((Integer) (numberFile + 6000)).toString() + ".txt");
+                InputStream in = getContext().getAssets().open("t" + (numberFile + 6000) + ".txt");
 
                 InputStreamReader isr = new InputStreamReader(in);
 
@@ -178,15 +177,10 @@ public class LessonFragment extends Fragment {
                 // the file and becomes the lesson title.
                 String[] record = out.toString().split("\\n");
 
-                String[] subjectTemp = record[0].split("\\n");
-
-                String nameTemp = subjectTemp[0];
-                String lengthTemp = length[numberFile - 1];
-
                 HashMap<String, String> data = new HashMap<String, String>();
-                data.put("lesson", nameTemp);
+                data.put("lesson", record[0]);
                 // The "subject" field holds the duration, not a subject text.
-                data.put("subject", lengthTemp);
+                data.put("subject", length[numberFile - 1]);
                 data.put("next", ">");
                 list.add(data);
             }
@@ -208,7 +202,7 @@ public class LessonFragment extends Fragment {
     public String[] getTranscript(int position)
     {
         try {        // Convert transcript text file to table
-            InputStream in = getContext().getAssets().open("p" + ((Integer)(position + 6000)).toString() + ".txt");
+            InputStream in = getContext().getAssets().open("p" + (position + 6000) + ".txt");
 
             InputStreamReader isr = new InputStreamReader(in);
 
@@ -230,8 +224,7 @@ public class LessonFragment extends Fragment {
 
             // Trailing empty strings are dropped by split, so blank lines at the end of the file
             // give no rows.
-            String[] record = out.toString().split("\\n");
-            return record;
+            return out.toString().split("\\n");
         }
         catch (Exception e)
         {

@@ -1,6 +1,7 @@
 package zenvelix.repeatafterme.fragment;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -99,7 +100,7 @@ public class TranscriptFragment extends Fragment {
         AdRequest adRequest1 = new AdRequest.Builder().build();
         mInterstitialAd.loadAd(adRequest1);
 
-        am = (AudioManager) getActivity().getSystemService(getContext().AUDIO_SERVICE);
+        am = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         volume_level = am.getStreamVolume(AudioManager.STREAM_MUSIC);
         volume_max_level = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         if(volume_level >= (int)(0.75 * volume_max_level))
@@ -122,7 +123,6 @@ public class TranscriptFragment extends Fragment {
                         // 1..n/2-1, so a capture of n bytes yields n/2 + 1 magnitudes.
                         int length = A.length / 2;
                         float[] m_data = new float[length + 1];
-                        float[] m_data_ang = new float[length + 1];
 
                         // calculate power spectrum (magnitude) values from fft[]
                         m_data[0] = Math.abs(A[0]);
@@ -336,12 +336,10 @@ public class TranscriptFragment extends Fragment {
                         break;
                 }
                 try{
-                    int Low = 0;
-                    int High = 10;
-                    // Result is uniform in 0..9, so values 1, 4 and 7 give about a 3 in 10 chance
+                    // result is uniform in 0..9, so values 1, 4 and 7 give about a 3 in 10 chance
                     // of showing the interstitial per tap.
-                    int Result = new Random().nextInt(High - Low) + Low;
-                    if((int)Result % 3 == 1) {
+                    int result = new Random().nextInt(10);
+                    if(result % 3 == 1) {
                         if (mInterstitialAd.isLoaded()) {
                             mInterstitialAd.show();
                         } else {
@@ -510,11 +508,8 @@ public class TranscriptFragment extends Fragment {
                     }
                 }
                 reader.close();
-                String text = builder.toString();
                 // split drops trailing empty strings, so the final newline adds no blank row.
-                String[] lines = text.split("\\n");
-
-                return lines;
+                return builder.toString().split("\\n");
             } catch (IOException e) {
             }
         }
@@ -568,7 +563,7 @@ public class TranscriptFragment extends Fragment {
         try {
             // openFd needs the asset stored uncompressed; the start offset and length pick this
             // file out of the APK.
-            descriptor = getActivity().getAssets().openFd(audioID.toString() + ".mp3");
+            descriptor = getActivity().getAssets().openFd(audioID + ".mp3");
             start = descriptor.getStartOffset();
             end = descriptor.getLength();
             mMediaPlayer = new MediaPlayer();
