@@ -36,7 +36,7 @@ public class ContactFragment extends Fragment {
     private ListView lv;
 
     @Override
-    public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstaceState) {
+    public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The last argument is false because the fragment returns the view and its container
         // attaches it.
         rootView = inflater.inflate(R.layout.fragment_contact, container, false);

@@ -26,18 +26,18 @@ public class CustomAdapter extends ArrayAdapter<HashMap<String, String>> {
     private Context context;
     private View view;
     private Holder holder;
-    private ArrayList<HashMap<String, String>> callLogData;
+    private ArrayList<HashMap<String, String>> lessonData;
     private int resource;
     private HashMap<String, String> hashMap;
 
     public CustomAdapter(Context context, int resource,
-                         ArrayList<HashMap<String, String>> callLogData) {
+                         ArrayList<HashMap<String, String>> lessonData) {
 
-        super(context, resource, callLogData);
+        super(context, resource, lessonData);
 
         this.context = context;
         this.resource = resource;
-        this.callLogData = callLogData;
+        this.lessonData = lessonData;
 
     }
 
@@ -45,11 +45,11 @@ public class CustomAdapter extends ArrayAdapter<HashMap<String, String>> {
     public int getCount() {
 
         // A null list gives zero rows instead of throwing.
-        return (callLogData != null) ? callLogData.size() : 0;
+        return (lessonData != null) ? lessonData.size() : 0;
     }
 
     @Override
-    public View getView(int position, View convertVew, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -64,7 +64,7 @@ public class CustomAdapter extends ArrayAdapter<HashMap<String, String>> {
         holder.next = (TextView) view.findViewById(R.id.next);
 
         // Missing keys give null here, and setText then shows an empty row field.
-        hashMap = callLogData.get(position);
+        hashMap = lessonData.get(position);
 
         holder.lesson.setText(hashMap.get("lesson"));
         holder.subject.setText(hashMap.get("subject"));

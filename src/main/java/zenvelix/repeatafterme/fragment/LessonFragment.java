@@ -49,7 +49,7 @@ public class LessonFragment extends Fragment {
      and handles clicks on its rows
     */
     @Override
-    public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstaceState) {
+    public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // This is view inflated
         view = inflater.inflate(R.layout.fragment_lesson, container, false);

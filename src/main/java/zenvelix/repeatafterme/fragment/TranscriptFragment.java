@@ -77,7 +77,7 @@ public class TranscriptFragment extends Fragment {
     public static byte HIGH_THRESHOLD = 12;
     public static int n_pulse;
     public static int WINDOWSIZE = 48;
-    public static int serial, serial1;
+    public static int framesInSound, framesWaitingForSound;
     int gain_Attack = FLOAT2FIXED(0.40372172f);
     int gain_Release =  FLOAT2FIXED(0.7078415f);
     public static long DELAY_TIME = 1500;
@@ -116,17 +116,17 @@ public class TranscriptFragment extends Fragment {
                 switch (msg.what)
                 {
                     case MSG_PROCESS:
-                        byte[] A = msg.getData().getByteArray("MSG");
+                        byte[] fft = msg.getData().getByteArray("MSG");
 
-                        // Visualizer FFT output packs the real part of bin 0 in A[0] and the real
-                        // part of the Nyquist bin in A[1], then real/imaginary pairs for bins
-                        // 1..n/2-1, so a capture of n bytes yields n/2 + 1 magnitudes.
-                        int length = A.length / 2;
+                        // Visualizer FFT output packs the real part of bin 0 in fft[0] and the
+                        // real part of the Nyquist bin in fft[1], then real/imaginary pairs for
+                        // bins 1..n/2-1, so a capture of n bytes yields n/2 + 1 magnitudes.
+                        int length = fft.length / 2;
                         float[] m_data = new float[length + 1];
 
                         // calculate power spectrum (magnitude) values from fft[]
-                        m_data[0] = Math.abs(A[0]);
-                        m_data[length] = Math.abs(A[1]);
+                        m_data[0] = Math.abs(fft[0]);
+                        m_data[length] = Math.abs(fft[1]);
                         float rms = 0.0f;
                         float rms2db;
 
@@ -135,7 +135,7 @@ public class TranscriptFragment extends Fragment {
                             // Each byte is signed, so a bin magnitude is at most about hypot(128,
                             // 128) ≈ 181; rms sums only bins 1..length-1, leaving out DC and
                             // Nyquist.
-                            m_data[k] = (float) Math.hypot(A[2 * k], A[2 * k + 1]);
+                            m_data[k] = (float) Math.hypot(fft[2 * k], fft[2 * k + 1]);
                             rms += m_data[k] * m_data[k];
                         }
 
@@ -170,14 +170,14 @@ public class TranscriptFragment extends Fragment {
                                 break;
 
                             case 6:
-                                // serial1 counts frames spent in state 6 and is never reset on a
-                                // quiet frame, so after five frames any single loud frame moves to
-                                // state 8.
-                                serial1++;
-                                if (z == 1 && serial1 >= 5)
+                                // framesWaitingForSound counts frames spent in state 6 and is
+                                // never reset on a quiet frame, so after five frames any single
+                                // loud frame moves to state 8.
+                                framesWaitingForSound++;
+                                if (z == 1 && framesWaitingForSound >= 5)
                                 {
                                     mStatus.pulse = 8;
-                                    serial1 = 0;
+                                    framesWaitingForSound = 0;
                                 }
                                 else
                                     if (z == 0)
@@ -185,10 +185,11 @@ public class TranscriptFragment extends Fragment {
                                 break;
 
                             case 8:
-                                // serial counts frames in state 8 and is reset only when a stop
-                                // fires, so later silences may trigger after one quiet frame.
-                                serial++;
-                                if (z == 0 && serial >= 5)
+                                // framesInSound counts frames in state 8 and is reset only when
+                                // a stop fires, so later silences may trigger after one quiet
+                                // frame.
+                                framesInSound++;
+                                if (z == 0 && framesInSound >= 5)
                                 {
                                     // A stop needs two silence detections with no loud frame
                                     // between them; a loud frame clears n_pulse back to 0.
@@ -204,7 +205,7 @@ public class TranscriptFragment extends Fragment {
                                         if (repeat == 0)
                                             m_end = MediaSingletonClass.getInstance().getMediaValue().getCurrentPosition();
                                         stop();
-                                        serial = 0;
+                                        framesInSound = 0;
                                         Message msgx = new Message();
                                         msgx.what = MSG_RISE_DOWN;
                                         handler.sendMessage(msgx);
